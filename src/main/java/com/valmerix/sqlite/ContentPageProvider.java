@@ -132,9 +132,9 @@ public class ContentPageProvider extends ContentProvider {
             case DISCUSS_LIST_FOR_LIST_NAME:
                 return "vnd.android.cursor.item/com.valmerix.groupdcontent_page/discuss_offline";
             case QUESTION_LIST:
-                return "vnd.android.cursor.dir/com.valmerix.groupdcontent_page/discuss_offline";
+                return "vnd.android.cursor.dir/com.valmerix.groupdcontent_page/questions_offline";
             case QUESTION_LIST_FOR_POST_ID:
-                return "vnd.android.cursor.item/com.valmerix.groupdcontent_page/discuss_offline";
+                return "vnd.android.cursor.item/com.valmerix.groupdcontent_page/questions_offline";
             default:
                 throw new IllegalStateException("Unknown URI " + uri + " with match " + match);
         }
@@ -190,6 +190,7 @@ public class ContentPageProvider extends ContentProvider {
                     Log.e("ContentPageProvider", "Failed to insert row for " + uri);
                     return null;
                 }
+                getContext().getContentResolver().notifyChange(uri,null);
                 return ContentUris.withAppendedId(uri,id);
             default:
                 throw new IllegalArgumentException("Insertion is not supported for " + uri);
