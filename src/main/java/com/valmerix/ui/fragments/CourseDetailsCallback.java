@@ -36,7 +36,7 @@ public final class CourseDetailsCallback implements Callback<CourseDetailsObject
 
     @Override
     public void onResponse(Call<CourseDetailsObject> call, Response<CourseDetailsObject> response) {
-        if (!response.isSuccessful() || response.body() == null) {
+        if (!response.isSuccessful()) {
             failed("HTTP " + response.code());
             return;
         }
