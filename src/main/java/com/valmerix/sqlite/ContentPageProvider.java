@@ -32,12 +32,12 @@ public class ContentPageProvider extends ContentProvider {
     public static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        // UriMatcher tries child patterns in the order they were added. Because the "*" pattern
-        // below is added before the "#" pattern, a numeric segment is matched as
-        // CONTENT_PAGE_FOR_CONTENT_ID and looked up by content_id.
+        // UriMatcher tries child patterns in the order they were added. Because the "#" pattern
+        // below is added before the "*" pattern, a numeric segment is matched as
+        // CONTENT_PAGE_FOR_ROW_ID and looked up by _id, as in the URI that insert returns.
         uriMatcher.addURI("com.valmerix.groupdcontent_page", "content_page_offline", CONTENT_PAGE);
-        uriMatcher.addURI("com.valmerix.groupdcontent_page", "content_page_offline/*", CONTENT_PAGE_FOR_CONTENT_ID);
         uriMatcher.addURI("com.valmerix.groupdcontent_page", "content_page_offline/#", CONTENT_PAGE_FOR_ROW_ID);
+        uriMatcher.addURI("com.valmerix.groupdcontent_page", "content_page_offline/*", CONTENT_PAGE_FOR_CONTENT_ID);
 
         uriMatcher.addURI("com.valmerix.groupdcontent_page", "discuss_offline", DISCUSS_LIST);
         // The path segment is used as the list_name value. For example, .../discuss_offline/notes
@@ -177,7 +177,7 @@ public class ContentPageProvider extends ContentProvider {
                     return null;
                 }
                 getContext().getContentResolver().notifyChange(uri,null);
-                return ContentUris.withAppendedId(uri,id);
+                return Uri.withAppendedPath(uri,contentValues.getAsString("list_name"));
             case QUESTION_LIST:
                 if (contentValues.getAsString("post_id") == null) {
                     throw new IllegalArgumentException("Question requires a post id.");
@@ -191,7 +191,7 @@ public class ContentPageProvider extends ContentProvider {
                     return null;
                 }
                 getContext().getContentResolver().notifyChange(uri,null);
-                return ContentUris.withAppendedId(uri,id);
+                return Uri.withAppendedPath(uri,contentValues.getAsString("post_id"));
             default:
                 throw new IllegalArgumentException("Insertion is not supported for " + uri);
         }

@@ -1,7 +1,6 @@
 package com.valmerix.sqlite;
 
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -25,8 +24,8 @@ public class CourseProvider extends ContentProvider {
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI("com.valmerix.groupd", "courses", COURSES);
-        // "*" accepts any segment, but the handlers parse it with ContentUris.parseId. A
-        // non-numeric segment such as courses/abc therefore throws NumberFormatException.
+        // "*" accepts any segment; the handlers use it as the course_id text, so courses/abc
+        // addresses the course whose course_id is "abc".
         uriMatcher.addURI("com.valmerix.groupd", "courses/*", COURSES_ID);
     }
 
@@ -60,7 +59,7 @@ public class CourseProvider extends ContentProvider {
                 // the selection will be "course_id=?" and the selection argument will be a
                 // String array containing the actual ID of 3 in this case.
                 selection = "course_id=?";
-                selectionArgs = new String[] { String.valueOf(ContentUris.parseId(uri)) };
+                selectionArgs = new String[] { uri.getLastPathSegment() };
 
                 // Perform database query on the courses table with the given projection,
                 // selection, selection arguments, and sort order.
@@ -127,9 +126,8 @@ public class CourseProvider extends ContentProvider {
                 return null;
             }
             getContext().getContentResolver().notifyChange(uri,null);
-            // The new SQLite row id is appended to the collection URI. Note that this id differs
-            // from course_id, which is what courses/<n> looks up.
-            return ContentUris.withAppendedId(uri,id);
+            // The new course_id is appended to the collection URI, as courses/<course_id> looks it up.
+            return Uri.withAppendedPath(uri,guid);
         }
         throw new IllegalArgumentException("Insertion is not supported for " + uri);
     }
@@ -150,7 +148,7 @@ public class CourseProvider extends ContentProvider {
                 // Selection will be "course_id=?" and selection arguments will be
                 // a String array containing the actual ID.
                 selection = "course_id=?";
-                selectionArgs = new String[] { String.valueOf(ContentUris.parseId(uri)) };
+                selectionArgs = new String[] { uri.getLastPathSegment() };
                 return updateCourses(uri,contentValues,selection,selectionArgs);
         }
         throw new IllegalArgumentException("Update is not supported for " + uri);
@@ -211,14 +209,14 @@ public class CourseProvider extends ContentProvider {
 
         int rowDeleted;
         // COURSES deletes whatever the selection matches, and a null selection removes every
-        // course. COURSES_ID deletes by the parsed course_id.
+        // course. COURSES_ID deletes by the course_id in the path.
         switch (uriMatcher.match(uri)) {
             case COURSES:
                 rowDeleted = sqLiteDatabase.delete("courses",selection,selectionArgs);
                 break;
             case COURSES_ID:
                 selection = "course_id=?";
-                selectionArgs = new String[] { String.valueOf(ContentUris.parseId(uri))};
+                selectionArgs = new String[] { uri.getLastPathSegment()};
                 rowDeleted = sqLiteDatabase.delete("courses",selection,selectionArgs);
                 break;
             default:

@@ -136,19 +136,18 @@ public class OfflineStoresTest {
         assertTrue(told[0]);
     }
 
-    /** Inserts two rows, reads them back by collection and by key, updates one and deletes one. */
+    /** Inserts two rows, reads them back by collection and by the URI that insert returned, updates one and deletes one. */
     private void roundTrip(Uri collection, String keyColumn, String dataColumn, String... moreColumns) {
         Uri[] items = new Uri[2];
         for (int i = 0; i < 2; i++) {
             ContentValues row = values(dataColumn, "data" + i);
             if (keyColumn != null) {
-                row.put(keyColumn, "7" + i);
+                row.put(keyColumn, "key" + i);
             }
             for (String column : moreColumns) {
                 row.put(column, "more");
             }
-            Uri inserted = resolver.insert(collection, row);
-            items[i] = keyColumn == null ? inserted : Uri.withAppendedPath(collection, "7" + i);
+            items[i] = resolver.insert(collection, row);
         }
         assertEquals(List.of("data0", "data1"), read(collection, dataColumn, null, null));
         assertEquals(List.of("data1"), read(items[1], dataColumn, null, null));
