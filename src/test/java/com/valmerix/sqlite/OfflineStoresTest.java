@@ -136,7 +136,10 @@ public class OfflineStoresTest {
         assertTrue(told[0]);
     }
 
-    /** Inserts two rows, reads them back by collection and by the URI that insert returned, updates one and deletes one. */
+    /**
+     * Inserts two rows, reads them back by collection and by the URI that insert returned, updates
+     * one and deletes one.
+     */
     private void roundTrip(Uri collection, String keyColumn, String dataColumn, String... moreColumns) {
         Uri[] items = new Uri[2];
         for (int i = 0; i < 2; i++) {
