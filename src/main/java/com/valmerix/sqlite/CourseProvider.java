@@ -126,8 +126,7 @@ public class CourseProvider extends ContentProvider {
                 return null;
             }
             getContext().getContentResolver().notifyChange(uri,null);
-            // The new course_id is appended to the collection URI, as courses/<course_id> looks it
-            // up.
+            // The new course_id is appended to the collection URI, as courses/<n> looks it up.
             return Uri.withAppendedPath(uri,guid);
         }
         throw new IllegalArgumentException("Insertion is not supported for " + uri);
