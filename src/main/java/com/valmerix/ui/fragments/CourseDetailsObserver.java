@@ -34,8 +34,6 @@ public final class CourseDetailsObserver implements Observer {
         // the captured fields, not from it.
         CourseDetailsObject o = (CourseDetailsObject) value;
         Objects.toString(o);
-        ChapterWiseTestsFragment fragment = this.fragment;
-        fragment.getClass();
         CommonParams.Builder builder = new CommonParams.Builder();
         builder.add("YOUR_API_KEY", "apiKey");
         builder.add(fragment.userCacheManager.getToken(), "token");
