@@ -9,8 +9,6 @@ import com.valmerix.datamodels.CourseDetailsObject;
 import com.valmerix.retrofit2.CommonParams;
 import com.valmerix.retrofit2.RestClient;
 
-import j$.util.Objects;
-
 /**
  * LiveData observer for one course's details; each change sends a fresh details request for the
  * captured course.
@@ -33,7 +31,6 @@ public final class CourseDetailsObserver implements Observer {
         // The emitted value is only read for the final size call; the request below is built from
         // the captured fields, not from it.
         CourseDetailsObject o = (CourseDetailsObject) value;
-        Objects.toString(o);
         CommonParams.Builder builder = new CommonParams.Builder();
         builder.add("YOUR_API_KEY", "apiKey");
         builder.add(fragment.userCacheManager.getToken(), "token");
