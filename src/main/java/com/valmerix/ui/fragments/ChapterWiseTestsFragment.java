@@ -31,7 +31,6 @@ public class ChapterWiseTestsFragment extends Fragment {
      * Observes the course's details for this fragment's lifecycle and emits the copy saved
      * offline, or null when none is; each emission sends a fresh details request.
      */
-    @SuppressWarnings("unchecked")
     public void getCourseDetails(String courseId, Course course, boolean userTriggered) {
         MutableLiveData<CourseDetailsObject> details = new MutableLiveData<>();
         details.observe(this, new CourseDetailsObserver(this, courseId, course, userTriggered));

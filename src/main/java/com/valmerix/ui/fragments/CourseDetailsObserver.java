@@ -13,7 +13,7 @@ import com.valmerix.retrofit2.RestClient;
  * LiveData observer for one course's details; each change sends a fresh details request for the
  * captured course.
  */
-public final class CourseDetailsObserver implements Observer {
+public final class CourseDetailsObserver implements Observer<CourseDetailsObject> {
     public final ChapterWiseTestsFragment fragment;
     public final String courseId;
     public final Course course;
@@ -27,10 +27,9 @@ public final class CourseDetailsObserver implements Observer {
     }
 
     @Override
-    public void onChanged(Object value) {
+    public void onChanged(CourseDetailsObject details) {
         // The emitted value is only read for the final size call; the request below is built from
         // the captured fields, not from it.
-        CourseDetailsObject o = (CourseDetailsObject) value;
         CommonParams.Builder builder = new CommonParams.Builder();
         builder.add("YOUR_API_KEY", "apiKey");
         builder.add(fragment.userCacheManager.getToken(), "token");
@@ -47,8 +46,8 @@ public final class CourseDetailsObserver implements Observer {
                 : RestClient.getApiInterface().getCourseDetailsLogout(commonParams.getMap()))
                 .enqueue(new CourseDetailsCallback(fragment, fragment.requireActivity(), commonParams.toString(), course, userTriggered));
         // A null emission still sends the request; only this read is skipped.
-        if (o != null) {
-            o.getContentList().size();
+        if (details != null) {
+            details.getContentList().size();
         }
     }
 }
