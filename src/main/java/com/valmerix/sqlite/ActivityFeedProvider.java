@@ -249,12 +249,12 @@ public class ActivityFeedProvider extends ContentProvider {
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
 
         // update returns the number of rows changed, not a row id.
-        int resultID = sqLiteDatabase.update("offline_feed", contentValues, selection, selectionArgs);
+        int rowsUpdated = sqLiteDatabase.update("offline_feed", contentValues, selection, selectionArgs);
         // If 1 or more rows were updated, notify all listeners that the data at this URI changed
-        if (resultID != 0) {
+        if (rowsUpdated != 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
-        return resultID;
+        return rowsUpdated;
     }
 
     /**
@@ -275,12 +275,12 @@ public class ActivityFeedProvider extends ContentProvider {
         // Get writeable database
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
 
-        int resultID = sqLiteDatabase.update("offline_doc_video", contentValues, selection, selectionArgs);
+        int rowsUpdated = sqLiteDatabase.update("offline_doc_video", contentValues, selection, selectionArgs);
         // If 1 or more rows were updated, notify all listeners that the data at this URI changed
-        if (resultID != 0) {
+        if (rowsUpdated != 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
-        return resultID;
+        return rowsUpdated;
     }
     /**
      * Same rules as updateOfflineFeed, applied to offline_question and its question_data column.
@@ -300,12 +300,12 @@ public class ActivityFeedProvider extends ContentProvider {
         // Get writeable database
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
 
-        int resultID = sqLiteDatabase.update("offline_question", contentValues, selection, selectionArgs);
+        int rowsUpdated = sqLiteDatabase.update("offline_question", contentValues, selection, selectionArgs);
         // If 1 or more rows were updated, notify all listeners that the data at this URI changed
-        if (resultID != 0) {
+        if (rowsUpdated != 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
-        return resultID;
+        return rowsUpdated;
     }
 
     // Delete the data at the given selection and selection arguments.

@@ -259,12 +259,12 @@ public class ContentPageProvider extends ContentProvider {
         // Get writeable database
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
 
-        int resultID = sqLiteDatabase.update("offline_content", contentValues, selection, selectionArgs);
+        int rowsUpdated = sqLiteDatabase.update("offline_content", contentValues, selection, selectionArgs);
         // If 1 or more rows were updated, notify all listeners that the data at this URI changed
-        if (resultID != 0) {
+        if (rowsUpdated != 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
-        return resultID;
+        return rowsUpdated;
     }
 
     /**
@@ -292,12 +292,12 @@ public class ContentPageProvider extends ContentProvider {
         // Get writeable database
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
 
-        int resultID = sqLiteDatabase.update("offline_discuss_list", contentValues, selection, selectionArgs);
+        int rowsUpdated = sqLiteDatabase.update("offline_discuss_list", contentValues, selection, selectionArgs);
         // If 1 or more rows were updated, notify all listeners that the data at this URI changed
-        if (resultID != 0) {
+        if (rowsUpdated != 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
-        return resultID;
+        return rowsUpdated;
     }
 
     /**
@@ -325,12 +325,12 @@ public class ContentPageProvider extends ContentProvider {
         // Get writeable database
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
 
-        int resultID = sqLiteDatabase.update("offline_question_list", contentValues, selection, selectionArgs);
+        int rowsUpdated = sqLiteDatabase.update("offline_question_list", contentValues, selection, selectionArgs);
         // If 1 or more rows were updated, notify all listeners that the data at this URI changed
-        if (resultID != 0 && getContext() != null) {
+        if (rowsUpdated != 0 && getContext() != null) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
-        return resultID;
+        return rowsUpdated;
     }
 
     /**

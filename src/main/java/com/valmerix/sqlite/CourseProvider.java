@@ -190,13 +190,13 @@ public class CourseProvider extends ContentProvider {
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
 
         // Returns the number of database rows affected by the update statement
-        int resultID = sqLiteDatabase.update("courses", contentValues, selection, selectionArgs);
+        int rowsUpdated = sqLiteDatabase.update("courses", contentValues, selection, selectionArgs);
 
         // If 1 or more rows were updated, notify all listeners that the data at this URI changed
-        if (resultID != 0) {
+        if (rowsUpdated != 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
-        return resultID;
+        return rowsUpdated;
     }
 
     /**
