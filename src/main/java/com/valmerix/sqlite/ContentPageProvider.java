@@ -273,8 +273,8 @@ public class ContentPageProvider extends ContentProvider {
      */
     public int updateDiscussList(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         if (contentValues.containsKey("list_name")) {
-            String data = contentValues.getAsString("list_name");
-            if (data == null) {
+            String listName = contentValues.getAsString("list_name");
+            if (listName == null) {
                 throw new IllegalArgumentException("list requires a name");
             }
         }
@@ -306,8 +306,8 @@ public class ContentPageProvider extends ContentProvider {
      */
     public int updateQuestionList(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         if (contentValues.containsKey("post_id")) {
-            String data = contentValues.getAsString("post_id");
-            if (data == null) {
+            String postId = contentValues.getAsString("post_id");
+            if (postId == null) {
                 throw new IllegalArgumentException("question requires a post id");
             }
         }

@@ -162,8 +162,8 @@ public class CourseProvider extends ContentProvider {
         // If the course id key is present,
         // check that its value is not null.
         if (contentValues.containsKey("course_id")) {
-            String name = contentValues.getAsString("course_id");
-            if (name == null) {
+            String courseId = contentValues.getAsString("course_id");
+            if (courseId == null) {
                 throw new IllegalArgumentException("Course requires a course id");
             }
         }
