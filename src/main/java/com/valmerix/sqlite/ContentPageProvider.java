@@ -239,8 +239,8 @@ public class ContentPageProvider extends ContentProvider {
      */
     public int updateContent(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         if (contentValues.containsKey("content_id")){
-            String guid = contentValues.getAsString("content_id");
-            if (guid == null) {
+            String contentId = contentValues.getAsString("content_id");
+            if (contentId == null) {
                 throw new IllegalArgumentException("Content requires a guid");
             }
         }

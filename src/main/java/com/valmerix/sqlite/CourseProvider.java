@@ -98,8 +98,8 @@ public class CourseProvider extends ContentProvider {
         final int match = uriMatcher.match(uri);
         if (match == COURSES) {
             // Check that the course id is not null
-            String guid = contentValues.getAsString("course_id");
-            if (guid == null) {
+            String courseId = contentValues.getAsString("course_id");
+            if (courseId == null) {
                 throw new IllegalArgumentException("Course requires a course id");
             }
 
@@ -126,8 +126,8 @@ public class CourseProvider extends ContentProvider {
                 return null;
             }
             getContext().getContentResolver().notifyChange(uri,null);
-            // The new course_id is appended to the collection URI, as courses/<n> looks it up.
-            return Uri.withAppendedPath(uri,guid);
+            // The course_id is appended to the collection URI, as courses/<course_id> looks it up.
+            return Uri.withAppendedPath(uri,courseId);
         }
         throw new IllegalArgumentException("Insertion is not supported for " + uri);
     }
